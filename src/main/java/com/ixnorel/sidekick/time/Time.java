@@ -169,7 +169,7 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
 
         double ss = Double.parseDouble(seconds);
 
-        return (ms + (long)(ss * 1000));
+        return (ms + Math.round(ss * 1000));
     }
 
     /**
