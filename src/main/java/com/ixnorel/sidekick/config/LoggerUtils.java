@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
@@ -76,10 +77,13 @@ public class LoggerUtils
         {
             File[] content = folder.listFiles();
             // null means the directory could not be listed. Every entry counts toward retention,
-            // whatever its name. With retention 10 and 12 entries, the loop deletes entries 0, 1
-            // and 2, leaving 9, so the new log makes 10.
+            // whatever its name. With retention 10 and 12 entries, the loop deletes the first
+            // three by name, leaving 9, so the new log makes 10.
             if (content == null)
                 throw new IOException("access denied to " + path);
+            
+            //sorts by name, which is by age for logs named yyyyMMddHHmmss
+            Arrays.sort(content);
             
             //deletes files until, counting the log of the current run, no more
             //than the retention are kept
