@@ -68,7 +68,7 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
         }
     }
 
-    public long getValue() { return value;} ;
+    public long getValue() { return value; }
 
     public void add(Time time)
     {
@@ -110,7 +110,7 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
 
         // Keeps only the digits shown at this accuracy. Example: 3723456 ms at HUNDREDTH gives r =
         // 456 / 10 = 45, printed "1:02:03.45".
-        long r = (v % 1000) / accuracy;
+        long r = (v % SECOND) / accuracy;
 
         long h = TimeUnit.MILLISECONDS.toHours(v);
         long m = TimeUnit.MILLISECONDS.toMinutes(v) % 60;
@@ -161,7 +161,7 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
                 // Earlier fields are weighted by powers of 60. Example: "1:02:03.5" gives 3600000
                 // + 120000 + 3500 = 3723500 ms.
                 long power = (long)Math.pow(60, tokens.length - i - 1);
-                ms += (Long.valueOf(tokens[i]) * power * 1000);
+                ms += (Long.valueOf(tokens[i]) * power * SECOND);
             }
 
             seconds = tokens[tokens.length - 1];
@@ -169,7 +169,7 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
 
         double ss = Double.parseDouble(seconds);
 
-        return (ms + Math.round(ss * 1000));
+        return (ms + Math.round(ss * SECOND));
     }
 
     /**
