@@ -427,9 +427,6 @@ public class Configuration
                                          (new BufferedReader
                                              (new FileReader(path))))
             {
-               //in case of exceptions
-               String error = null;
-   
                //first line (v) contains the version identifier in long format
                long version = -1;
                // Long.decode also accepts signed, hexadecimal (0x) and leading-zero octal forms.
@@ -438,7 +435,7 @@ public class Configuration
                try
                {
                    //reads version from file
-                   version = java.lang.Long.decode(lnr.readLine());
+                   version = Long.decode(lnr.readLine());
                    
                    //checks version
                    if (version != VERSION)
@@ -448,8 +445,8 @@ public class Configuration
                catch(NumberFormatException nfe)
                {
                    // The version line has been consumed, so the line number reported here is 1.
-                   error = "non-number version id";
-                   throw new LineParserException(error, lnr.getLineNumber());
+                   throw new LineParserException("non-number version id",
+                                                 lnr.getLineNumber());
                }//catch
                
                //parses all properties
