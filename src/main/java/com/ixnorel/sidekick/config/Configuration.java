@@ -442,9 +442,10 @@ public class Configuration
                        throw new LineParserException("deprecated configuration",
                                                      lnr.getLineNumber());
                }//try
-               catch(NumberFormatException nfe)
+               catch(NumberFormatException | NullPointerException nfe)
                {
-                   // The version line has been consumed, so the line number reported here is 1.
+                   // The version line has been consumed, so the line number reported here is 1,
+                   // or 0 for an empty file, which has no version line.
                    throw new LineParserException("non-number version id",
                                                  lnr.getLineNumber());
                }//catch
@@ -548,10 +549,11 @@ public class Configuration
                 throw new LineParserException("invalid class",
                                               lnr.getLineNumber());
             }//catch
-            catch(ParserException pe)
+            catch(ParserException | ClassCastException pe)
             {
-                // The detail of the ParserException is dropped. Only the line number reaches the
-                // caller.
+                // A value of another type than the defined one (ClassCastException from set) is
+                // unexpected too. The detail of the exception is dropped. Only the line number
+                // reaches the caller.
                 throw new LineParserException("unexpected value",
                                               lnr.getLineNumber());
             }//catch

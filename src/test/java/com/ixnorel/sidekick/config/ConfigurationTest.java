@@ -112,8 +112,10 @@ public class ConfigurationTest
             { "" + Configuration.VERSION, "window.width(java.lang.Integer)=1", "sound(java.lang.Boolean)=yes" },
             { "" + Configuration.VERSION, "window.width(java.lang.Integer)=1", "sound(java.lang.Nothing)=true" },
             { "" + Configuration.VERSION, "window.width(java.lang.Integer)=1", "sound=true" },
+            { },
+            { "" + Configuration.VERSION, "window.width(java.lang.String)=wide" },
         };
-        int[] lines = { 1, 3, 3, 3 };
+        int[] lines = { 1, 3, 3, 3, 0, 2 };
         for (int i = 0; i < cases.length; i++)
         {
             Files.write(file.toPath(), Arrays.asList(cases[i]), StandardCharsets.UTF_8);
