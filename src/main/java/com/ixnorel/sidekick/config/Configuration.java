@@ -450,12 +450,10 @@ public class Configuration
                                                  lnr.getLineNumber());
                }//catch
                
-               //parses all properties
-               parseProperties(lnr);
-               
-               //the file differs from this configuration if its number of
-               //properties is not the number of defined properties
-               unsaved = (lnr.getLineNumber() - 1) != entries.size();
+               //parses all properties; the file differs from this configuration
+               //if its number of lines for defined properties is not the number
+               //of defined properties
+               unsaved = parseProperties(lnr) != entries.size();
             }//with
 
             //returns
@@ -479,16 +477,18 @@ public class Configuration
     /**
      * Reads every line after the version line. Lines for undefined keys are still split,
      * class-resolved and parsed, so a bad line fails the whole load even when its key is ignored.
-     * A blank line splits into a single empty piece and is rejected as invalid. After this
-     * returns, load counts lines minus the version line against defined properties. For example, 4
-     * lines and 3 properties leaves the configuration marked saved. Equal counts do not require
-     * equal keys.
+     * A blank line splits into a single empty piece and is rejected as invalid. Returns the number
+     * of lines for defined keys, which load counts against defined properties, so a line for a
+     * removed key does not stand in for a missing new one.
      */
-    private void parseProperties(LineNumberReader lnr)
+    private int parseProperties(LineNumberReader lnr)
     throws IOException, LineParserException
     {
         //will contain each read line from the file, null at the end of file
         String line;
+        
+        //the number of lines for defined keys
+        int read = 0;
 
         //parses all other lines; each line contains a property in the
         //following format:
@@ -540,7 +540,10 @@ public class Configuration
                 //assigns value only if property exists, this is to avoid
                 //assigning values to undefined properties
                 if (has(keyInfo[0]))
+                {
                     set(keyInfo[0], value);
+                    read++;
+                }//if
             }//try
             catch(ClassNotFoundException cnfe)
             {
@@ -558,6 +561,8 @@ public class Configuration
                                               lnr.getLineNumber());
             }//catch
         }//while
+        
+        return read;
     }//parseProperties(LineNumberReader)
 
 //----------------------------------------------------------------------------
