@@ -1,6 +1,7 @@
 package com.ixnorel.sidekick.time;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +31,13 @@ public class Time implements Cloneable, Comparable<Time>, Serializable
     }
 
     /**
-     * Fractions below a millisecond are truncated: 1.2345 s gives 1234 ms.
+     * Fractions below a millisecond are truncated: 1.2345 s gives 1234 ms. The decimal form of
+     * the seconds is used, so 1.001 s gives 1001 ms.
      */
-    public Time(double seconds) { this((long)(seconds * SECOND)); }
+    public Time(double seconds)
+    {
+        this(BigDecimal.valueOf(seconds).multiply(BigDecimal.valueOf(SECOND)).longValue());
+    }
 
     public Time(Time original)
     {
